@@ -76,12 +76,12 @@ public class GestureSwitchListener implements CompoundButton.OnCheckedChangeList
 		// Runs after both branches. It shows a ready interstitial, or otherwise requests a new one
 		// through createInterstitialAd.
 		boolean interstitialReady = false;
-		if (activity.adManager.adProvider != null) {
+		if (activity.adManager.network != null) {
 			interstitialReady = IronSource.isInterstitialReady();
 		}
 		if (interstitialReady) {
 			// Readiness is checked again just before showing.
-			if (activity.adManager.adProvider != null && IronSource.isInterstitialReady()) {
+			if (activity.adManager.network != null && IronSource.isInterstitialReady()) {
 				IronSource.showInterstitial();
 			}
 		} else{

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.google.firebase.crash.FirebaseCrash;
 
+import core.AppInstance;
+
 /**
  * Global Application level Manager.
  * Used to configure global states of application
@@ -17,5 +19,6 @@ public class MyApplication extends Application{
     public void onCreate(){
         super.onCreate();
         FirebaseCrash.a(true);
+        AppInstance.initializeApp(this);
     }
 }

@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import b0.p_2;
+import androidx.core.app.NotificationCompat;
 
 import detection.ClapDetector;
 
@@ -53,9 +53,12 @@ public class SensorListenerService extends Service implements SensorEventListene
     }
 
     /**
-     * Has no members of its own; onBind returns the same instance to every client.
+     * Hands this service to the client that binds; onBind returns the same instance to every client.
      */
     public class LocalBinder extends Binder {
+        public SensorListenerService getService() {
+            return SensorListenerService.this;
+        }
     }
     /*
      *  Binder: end
@@ -115,14 +118,14 @@ public class SensorListenerService extends Service implements SensorEventListene
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        p_2 notificationBuilder = new p_2(this, CHANNEL_ID);
-        notificationBuilder.o.icon = R.drawable.ic_applause_24dp;
-        notificationBuilder.d(getString(R.string.notification_message));
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.c(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.ic_applause_24dp);
+        notificationBuilder.setContentText(getString(R.string.notification_message));
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
         // Posted before the sensor check, so the notification is up even on the stopSelf path. A
         // foreground notification id must not be 0.
-        startForeground(101, notificationBuilder.a());
+        startForeground(101, notificationBuilder.build());
 
         //Get an instance of the Android system-defined SensorManager class, using
         // the getSystemService(String) method, passing in the SENSOR_SERVICE argument.

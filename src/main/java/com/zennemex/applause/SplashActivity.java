@@ -12,9 +12,9 @@ import ads.manager.AdManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashActivity extends g_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public Handler handler = null;
     /**
@@ -49,7 +49,7 @@ public class SplashActivity extends g_2 {
         // Initialize the ad manager.
         AdManager adManager = AdManager.getInstance(this, "");
         if(adManager != null){
-            Log.d("ApplauseApp", s.g_2.h(adManager.getProviderType()));
+            Log.d("ApplauseApp", "getAdNetworkType:" + adManager.getAdNetworkType());
         }
         // Use a Handler to give a delay before finishing the splash activity
         handler = new Handler();

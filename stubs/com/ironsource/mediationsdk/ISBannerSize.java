@@ -1,0 +1,15 @@
+// Stand-in for the IronSource ad SDK's banner size.
+package com.ironsource.mediationsdk;
+
+public final class ISBannerSize {
+
+    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+
+    public final int width;
+    public final int height;
+
+    public ISBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the IronSource ad SDK's banner callbacks.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface BannerListener {
+    void onBannerAdLoaded();
+
+    void onBannerAdLoadFailed(IronSourceError error);
+
+    void onBannerAdClicked();
+
+    void onBannerAdLeftApplication();
+
+    void onBannerAdScreenPresented();
+
+    void onBannerAdScreenDismissed();
+}
