@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements AppPreferences.Se
             applauseStream = soundPool.play(applauseSound, 1f, 1f, 1, -1, 1f);
         } else if (eventCount == 3) {
             soundPool.stop(applauseStream);
+            applauseStream = 0;
         }
     }
 
