@@ -24,7 +24,7 @@ public final class OggHeader {
             for (long skipped = 0; limit == -1 || skipped + 4 <= limit; skipped++) {
                 input.peekFully(scratch, 0, 4, false);
                 input.resetPeekPosition();
-                if (scratch[0] == 'O' && scratch[1] == 'g' && scratch[2] == 'g' && scratch[3] == 'S') {
+                if (startsWithCapturePattern()) {
                     return true;
                 }
                 input.skipFully(1, false);
@@ -40,7 +40,7 @@ public final class OggHeader {
         input.resetPeekPosition();
         try {
             input.peekFully(scratch, 0, HEADER_SIZE, false);
-            if (scratch[0] != 'O' || scratch[1] != 'g' || scratch[2] != 'g' || scratch[3] != 'S' || scratch[4] != 0) {
+            if (!startsWithCapturePattern() || scratch[4] != 0) {
                 if (quiet) {
                     return false;
                 }
@@ -57,5 +57,9 @@ public final class OggHeader {
             laceValues[i] = scratch[i] & 0xFF;
         }
         return true;
+    }
+
+    private boolean startsWithCapturePattern() {
+        return scratch[0] == 'O' && scratch[1] == 'g' && scratch[2] == 'g' && scratch[3] == 'S';
     }
 }
