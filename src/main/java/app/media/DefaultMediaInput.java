@@ -39,14 +39,10 @@ public final class DefaultMediaInput implements MediaInput {
         return true;
     }
 
+    // A peek from the read position, then a skip past what it copied.
     public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws EOFException {
-        if (!available(position, length, allowEndOfInput)) {
-            return false;
-        }
-        System.arraycopy(data, position, target, offset, length);
-        position += length;
-        peekPosition = position;
-        return true;
+        resetPeekPosition();
+        return peekFully(target, offset, length, allowEndOfInput) && skipFully(length, false);
     }
 
     private boolean available(int from, int length, boolean allowEndOfInput) throws EOFException {
