@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SplashActivity extends AppCompatActivity {
 
     public Handler handler = null;
+    public Runnable navigation = null;
     /**
      * Static, so it is shared across instances. Once true, the delayed runnable does nothing,
      * which prevents a second navigation.
@@ -55,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         handler = new Handler();
         // After 4000 ms, opens IntroActivity until "first" is true, otherwise MainActivity. A
         // missing key reads as false and leads to the intro.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(navigation = new Runnable() {
             public void run() {
                 Log.d("ApplauseApp","run: setAdListener to null");
                 if (!navigationDone) {
@@ -75,9 +76,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop(){
         Log.i("ApplauseApp", "onStop");
-        // Leaving before the 4 s are up cancels navigation. Returning to this same instance does
-        // not schedule it again.
+        // Leaving before the 4 s are up cancels navigation; onRestart schedules it again.
         handler.removeCallbacksAndMessages(null);
         super.onStop();
+    }
+
+    @Override
+    public void onRestart(){
+        super.onRestart();
+        handler.postDelayed(navigation, 4000);
     }
 }

@@ -106,7 +106,7 @@ public class AppTest {
     }
 
     @Test
-    public void backPressAndStopCancelTheSplashNavigation() {
+    public void backPressCancelsTheSplashNavigationAndStopHoldsItUntilARestart() {
         Robolectric.buildActivity(SplashActivity.class).setup().get().onBackPressed();
         idleFor(4000);
         assertNull(nextStartedActivity());
@@ -115,6 +115,9 @@ public class AppTest {
         splash.pause().stop();
         idleFor(4000);
         assertNull(nextStartedActivity());
+        splash.restart().resume();
+        idleFor(4000);
+        assertEquals(IntroActivity.class.getName(), nextStartedActivity());
     }
 
     @Test
