@@ -59,12 +59,12 @@ public class InterstitialAdListener implements InterstitialListener
     }
 
     /**
-     * Show failures are only logged. AdManager gets no event, so the caller's listener is not told
-     * that the ad closed.
+     * A failed show ends the ad as a close does, so the caller's listener is told that it closed.
      */
     @Override
     public void onInterstitialAdShowFailed(IronSourceError error) {
         Log.d("AdMgrLib:IronSourceNw","onInterstitialAdShowFailed");
+        network.interstitialCallback.onAdEvent(AdEvent.AD_CLOSED, AdType.INTERSTITIAL);
     }
 
     /**
@@ -85,7 +85,7 @@ public class InterstitialAdListener implements InterstitialListener
     @Override
     public void onInterstitialAdClosed() {
         Log.d("AdMgrLib:IronSourceNw","onInterstitialDismissed:");
-        // This is the only close event AdManager receives. Banner dismissals are not passed on.
+        // Banner dismissals are not passed on.
         network.interstitialCallback.onAdEvent(AdEvent.AD_CLOSED, AdType.INTERSTITIAL);
     }
 }

@@ -106,6 +106,9 @@ public class AdManagerTest {
         IronSource.showInterstitial();
         assertEquals(List.of("loaded", "loaded", "closed"), heard);
         assertFalse(IronSource.isInterstitialReady());
+        // A show with none ready fails, and the listener still hears the close.
+        IronSource.showInterstitial();
+        assertEquals(List.of("loaded", "loaded", "closed", "closed"), heard);
     }
 
     @Test
