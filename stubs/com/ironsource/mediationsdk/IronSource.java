@@ -1,5 +1,5 @@
 // Stand-in for the IronSource ad SDK, an ad service that is not rebuilt here: a load after init reports loaded, before
-// init a load failure; a shown interstitial reports opened, show succeeded and closed.
+// init a load failure; a shown interstitial reports opened, show succeeded and closed; a destroyed banner is emptied.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -27,6 +27,11 @@ public final class IronSource {
         } else {
             layout.bannerListener.onBannerAdLoaded();
         }
+    }
+
+    public static void destroyBanner(IronSourceBannerLayout layout) {
+        layout.removeAllViews();
+        layout.setOnClickListener(null);
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {

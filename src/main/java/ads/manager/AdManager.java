@@ -281,8 +281,9 @@ public class AdManager
                                 // reach bannerEventHandler.
                                 ironSourceNetwork.bannerCallback = bannerEventHandler;
                                 Log.d("AdMgrLib:IronSourceNw", "createBannerAd");
-                                // Every banner load creates a new layout and replaces the one held
-                                // before.
+                                // Every banner load destroys the layout held before and creates a
+                                // new one.
+                                ironSourceNetwork.destroyBanner(AdType.BANNER);
                                 IronSourceBannerLayout layout = IronSource.createBanner(IronSourceNetwork.activity, ISBannerSize.BANNER);
                                 ironSourceNetwork.bannerLayout = layout;
                                 if (layout != null) {

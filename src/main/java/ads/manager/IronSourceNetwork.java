@@ -3,6 +3,7 @@ package ads.manager;
 import android.app.Activity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import events.AdEventHandler;
@@ -26,8 +27,8 @@ public class IronSourceNetwork implements AdNetwork
     public FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
 
     /**
-     * Only BANNER has an effect: it clears the held layout reference. All other types leave the
-     * state unchanged.
+     * Only BANNER has an effect: it destroys the held layout and clears the reference. All other
+     * types leave the state unchanged.
      */
     public void destroyBanner(AdType adType)
     {
@@ -35,6 +36,7 @@ public class IronSourceNetwork implements AdNetwork
         {
             case BANNER:
                 if (bannerLayout != null) {
+                    IronSource.destroyBanner(bannerLayout);
                     bannerLayout = null;
                 }
                 break;

@@ -93,13 +93,14 @@ public class RemoteRules {
             // Read the bundled default values from the XML resource
             Context context = remoteConfig.context;
             HashMap<String, String> defaults = new HashMap<>();
+            XmlResourceParser xml = null;
             try {
                 Resources resources = context.getResources();
                 if (resources == null) {
                     Log.e("FirebaseRemoteConfig",
                             "Could not find the resources of the current context while trying to set defaults from an XML.");
                 } else {
-                    XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                    xml = resources.getXml(R.xml.remote_config_defaults);
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;
@@ -142,6 +143,8 @@ public class RemoteRules {
                 }
             } catch (XmlPullParserException | IOException e) {
                 Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+            } finally {
+                if (xml != null) xml.close();
             }
 
             // If parsing failed partway, the entries read before the error are still stored as
