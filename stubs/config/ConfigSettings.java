@@ -5,7 +5,7 @@ public final class ConfigSettings {
 
     public final long fetchInterval;
 
-    public ConfigSettings(Builder builder, Void unused) {
+    public ConfigSettings(Builder builder) {
         fetchInterval = builder.fetchInterval;
     }
 

@@ -6,10 +6,10 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.b_2;
+import com.google.firebase.concurrent.DirectExecutor;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class RemoteConfig {
 
-    public final Executor executor = com.google.firebase.concurrent.b_2.INSTANCE;
+    public final Executor executor = DirectExecutor.INSTANCE;
     public final Context context;
     public final ConfigCache defaultsCache = new ConfigCache();
     public final Map<String, String> server = new HashMap<>();
@@ -59,9 +59,9 @@ public final class RemoteConfig {
     }
 
     public static final class ConfigCache {
-        public b_2 container;
+        public ConfigContainer container;
 
-        public Task<b_2> put(b_2 container) {
+        public Task<ConfigContainer> put(ConfigContainer container) {
             this.container = container;
             return Tasks.forResult(container);
         }

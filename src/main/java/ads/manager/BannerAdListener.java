@@ -20,14 +20,14 @@ public class BannerAdListener implements BannerListener
 
     @Override
     public void onBannerAdLoaded() {
-        network.analytics.a("banner_ad_loaded", null);
+        network.analytics.logEvent("banner_ad_loaded", null);
         network.bannerCallback.onAdEvent(AdEvent.AD_LOADED, AdType.BANNER);
 
     }
 
     @Override
     public void onBannerAdLoadFailed(IronSourceError error) {
-        network.analytics.a("banner_ad_loading_err", null);
+        network.analytics.logEvent("banner_ad_loading_err", null);
         Log.i("AdMgrLib:IronSourceNw", "Banner ad failed to load:"+ error.toString());
         network.bannerCallback.onAdEvent(AdEvent.AD_FAILED_TO_LOAD, AdType.BANNER);
 
@@ -36,7 +36,7 @@ public class BannerAdListener implements BannerListener
     @Override
     public void onBannerAdClicked() {
         Log.d("AdMgrLib:IronSourceNw","onBannerClicked: Banner");
-        network.analytics.a("banner_ad_opened", null);
+        network.analytics.logEvent("banner_ad_opened", null);
         network.bannerCallback.onAdEvent(AdEvent.AD_CLICKED, AdType.BANNER);
 
     }

@@ -23,7 +23,7 @@ public class InterstitialAdListener implements InterstitialListener
      */
     @Override
     public void onInterstitialAdReady() {
-        network.analytics.a("interstitial_ad_loaded", null);
+        network.analytics.logEvent("interstitial_ad_loaded", null);
         network.interstitialCallback.onAdEvent(AdEvent.AD_LOADED, AdType.INTERSTITIAL);
 
 
@@ -40,7 +40,7 @@ public class InterstitialAdListener implements InterstitialListener
     public void onInterstitialAdLoadFailed(IronSourceError error) {
         Log.i("AdMgrLib:IronSourceNw","Interstitial failed to load:"+ error.toString());
 
-        network.analytics.a("interstitial_ad_failed_to_load", null);
+        network.analytics.logEvent("interstitial_ad_failed_to_load", null);
         network.interstitialCallback.onAdEvent(AdEvent.AD_FAILED_TO_LOAD, AdType.INTERSTITIAL);
 
     }
@@ -75,7 +75,7 @@ public class InterstitialAdListener implements InterstitialListener
 
         // These clicks count toward the same limit as banner clicks.
         Log.d("AdMgrLib:IronSourceNw","onInterstitialClicked:");
-        network.analytics.a("interstitial_ad_clicked", null);
+        network.analytics.logEvent("interstitial_ad_clicked", null);
         network.interstitialCallback.onAdEvent(AdEvent.AD_CLICKED, AdType.INTERSTITIAL);
     }
 

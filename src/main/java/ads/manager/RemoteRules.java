@@ -9,6 +9,8 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.concurrent.DirectExecutor;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.zennemex.applause.R;
 
 import java.io.IOException;
@@ -86,7 +88,7 @@ public class RemoteRules {
 
             ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
             settingsBuilder.setFetchInterval(3600L);
-            ConfigSettings settings = new ConfigSettings(settingsBuilder, null);
+            ConfigSettings settings = new ConfigSettings(settingsBuilder);
             // Runs the settings task on the config executor without waiting for its result.
             Tasks.call(remoteConfig.executor, new SettingsCallable(remoteConfig, settings));
 
@@ -150,12 +152,11 @@ public class RemoteRules {
             // If parsing failed partway, the entries read before the error are still stored as
             // defaults.
             try {
-                com.google.firebase.remoteconfig.internal.b_2.b_3 containerBuilder =
-                        com.google.firebase.remoteconfig.internal.b_2.b();
-                containerBuilder.a = new JSONObject(defaults);
-                com.google.firebase.remoteconfig.internal.b_2 container = containerBuilder.a();
+                ConfigContainer.Builder containerBuilder = ConfigContainer.newBuilder();
+                containerBuilder.configs = new JSONObject(defaults);
+                ConfigContainer container = containerBuilder.build();
                 remoteConfig.defaultsCache.put(container)
-                        .onSuccessTask(com.google.firebase.concurrent.b_2.INSTANCE, Continuations.IGNORE_RESULT);
+                        .onSuccessTask(DirectExecutor.INSTANCE, Continuations.IGNORE_RESULT);
             } catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
                 Tasks.forResult(null);

@@ -8,7 +8,7 @@ public final class FirebaseCrash {
     public static boolean collectionEnabled = false;
 
     // Turns crash collection on or off.
-    public static void a(boolean enabled) {
+    public static void setCrashCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
         Log.i("FirebaseCrash", "crash collection enabled: " + enabled);
     }

@@ -30,7 +30,7 @@ public class GestureSwitchListener implements CompoundButton.OnCheckedChangeList
 		// branch.
 		if ((!activity.bound)&&(isChecked)){
 
-			activity.analytics.a( "switch_turned_on", null);
+			activity.analytics.logEvent("switch_turned_on", null);
 			activity.switchButton.setText(R.string.clap_gesture_detection_on);
 			Intent i = new Intent("com.zennemex.applause.SensorListenerService.FOREGROUND");
 			i.setClass(activity, SensorListenerService.class);
@@ -62,7 +62,7 @@ public class GestureSwitchListener implements CompoundButton.OnCheckedChangeList
 			}
 		} else {
 
-			activity.analytics.a( "switch_turned_off", null);
+			activity.analytics.logEvent("switch_turned_off", null);
 			activity.switchButton.setText(R.string.clap_gesture_detection_off);
 		// Unbind from the service
 		activity.unbindService(activity.serviceConnection);

@@ -18,7 +18,7 @@ public class MyApplication extends Application{
     @Override
     public void onCreate(){
         super.onCreate();
-        FirebaseCrash.a(true);
+        FirebaseCrash.setCrashCollectionEnabled(true);
         AppInstance.initializeApp(this);
     }
 }
