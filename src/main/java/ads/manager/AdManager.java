@@ -137,8 +137,6 @@ public class AdManager
      */
     public int getAdNetworkType()
     {
-        int ret = 4;
-
         if(rules != null) {
             Log.d("AdMgrLib:Rules", "isAdMobEnabled:" + rules.admobEnabled);
             if (rules.admobEnabled)
@@ -152,7 +150,7 @@ public class AdManager
                 return 3;
         }
 
-        return ret;
+        return 4;
     }
 
 

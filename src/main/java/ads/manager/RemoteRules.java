@@ -3,7 +3,6 @@ package ads.manager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
-import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -74,8 +73,6 @@ public class RemoteRules {
      */
     public RemoteRules(String prefix, ConfigCallback listener)
     {
-        String manu = Build.MANUFACTURER;
-        String model = Build.MODEL;
         Log.d("AdMgrLib:Rules", "Rules: Constructor");
         keyPrefix = prefix;
         initListener = listener;
@@ -159,7 +156,6 @@ public class RemoteRules {
                         .onSuccessTask(DirectExecutor.INSTANCE, Continuations.IGNORE_RESULT);
             } catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                Tasks.forResult(null);
             }
 
             Log.d("AdMgrLib:Rules", "Rules: FetchAndActivate");
@@ -205,21 +201,19 @@ public class RemoteRules {
         this.facebookEnabled = remoteConfig.getBoolean("FAN_Enabled");
         Log.d("AdMgrLib:Rules", "readParams: mFacebookEnabled:"+facebookEnabled);
 
-        this.admobEnabled = remoteConfig.getBoolean("Admob_Enabled");;
+        this.admobEnabled = remoteConfig.getBoolean("Admob_Enabled");
         Log.d("AdMgrLib:Rules", "readParams: mAdMobEnabled:"+admobEnabled);
 
         this.ironSourceEnabled = remoteConfig.getBoolean("IronSource_Enabled");
         Log.d("AdMgrLib:Rules", "readParams: mIronSourceEnabled:"+ironSourceEnabled);
 
         this.disabledDevices = remoteConfig.getString("Disabled_Devices");
-        boolean preloadAds = remoteConfig.getBoolean("preload_ads");
         if(keyPrefix != null) {
             ironSourceAppKey = remoteConfig.getString(keyPrefix + "IronSource_app_key");
             Log.d("AdMgrLib:Rules", keyPrefix + "IronSource_app_key:" + ironSourceAppKey);
 
             bannerAdIdKey = remoteConfig.getString(keyPrefix + "IronSource_banner_ad_id");
             interstitialAdIdKey = remoteConfig.getString(keyPrefix + "IronSource_interstitial_ad_id");
-            String appOpenAdIdKey = remoteConfig.getString(keyPrefix + "admob_appopen_ad_id");
         }
         else
         {
@@ -228,7 +222,6 @@ public class RemoteRules {
 
             bannerAdIdKey = remoteConfig.getString("IronSource_banner_ad_id");
             interstitialAdIdKey = remoteConfig.getString("IronSource_interstitial_ad_id");
-            String appOpenAdIdKey = remoteConfig.getString("admob_appopen_ad_id");
         }
 
         // The config value is a long and is cast to int.

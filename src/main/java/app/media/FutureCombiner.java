@@ -2,7 +2,6 @@ package app.media;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
 public abstract class FutureCombiner {
@@ -27,7 +26,6 @@ public abstract class FutureCombiner {
 
     public final SingleFuture single(Object result, ResultFuture future) {
         // Immutable one-element list; the same future is also passed separately.
-        List<ResultFuture> array = Collections.singletonList(future);
-        return new SingleFuture(this, result, future, array, future);
+        return new SingleFuture(this, result, future, Collections.singletonList(future), future);
     }
 }
