@@ -37,14 +37,14 @@ public class AdManager
      * Banner and interstitial clicks share this counter. It is never reset here, so once it
      * reaches the limit, every later click also disables ads and saves the time again.
      */
-    public int loadCount = 0;
+    public int clickCount = 0;
 
     public AdListener bannerCallback;
     public AdListener nativeCallback;
     public AdListener interstitialCallback;
 
     // Called once the click limit is reached: informs every listener and drops the banner.
-    public static void notifyAdsReady(AdManager mng)
+    public static void notifyAdsDisabled(AdManager mng)
     {
         if(mng.bannerCallback != null && mng.network != null) {
             mng.bannerCallback.onAdsDisabled();
@@ -81,9 +81,9 @@ public class AdManager
                 case AD_CLICKED:
                     // With the default limit of 2, the second click on any ad disables ads and
                     // stores the time. loadAd then refuses loads for disableAdsDuration seconds.
-                    if(++loadCount >= rules.disableAdsClickLimit)
+                    if(++clickCount >= rules.disableAdsClickLimit)
                     {
-                        notifyAdsReady(AdManager.this);
+                        notifyAdsDisabled(AdManager.this);
                         saveTimestamp();
                     }
                     break;
@@ -114,9 +114,9 @@ public class AdManager
                     break;
 
                 case AD_CLICKED:
-                    if(++loadCount >= rules.disableAdsClickLimit)
+                    if(++clickCount >= rules.disableAdsClickLimit)
                     {
-                        notifyAdsReady(AdManager.this);
+                        notifyAdsDisabled(AdManager.this);
                         saveTimestamp();
                     }
                     break;

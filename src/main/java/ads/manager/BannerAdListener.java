@@ -13,9 +13,9 @@ public class BannerAdListener implements BannerListener
 {
     public final IronSourceNetwork network;
 
-    public BannerAdListener(IronSourceNetwork netWork)
+    public BannerAdListener(IronSourceNetwork network)
     {
-        network = netWork;
+        this.network = network;
     }
 
     @Override

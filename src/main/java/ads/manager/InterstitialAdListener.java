@@ -13,9 +13,9 @@ public class InterstitialAdListener implements InterstitialListener
 {
     public final IronSourceNetwork network;
 
-    public InterstitialAdListener(IronSourceNetwork netWork)
+    public InterstitialAdListener(IronSourceNetwork network)
     {
-        network = netWork;
+        this.network = network;
     }
 
     /**

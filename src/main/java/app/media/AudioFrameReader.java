@@ -6,10 +6,10 @@ public final class AudioFrameReader {
     public boolean inputEnded;
     public boolean headerRead;
     public final BitBuffer streamBuffer;
-    public final StreamPayloadReader streamSelector;
+    public final StreamPayloadReader payloadReader;
 
     public AudioFrameReader(StreamPayloadReader streamPayloadReader, TimeSource clock) {
-        this.streamSelector = streamPayloadReader;
+        this.payloadReader = streamPayloadReader;
         this.clock = clock;
         // Scratch buffer of 64 bytes, allocated once per reader and reused.
         this.streamBuffer = new BitBuffer(new byte[64], 64);

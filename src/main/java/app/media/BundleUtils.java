@@ -9,8 +9,8 @@ public final class BundleUtils {
     public static Bundle getBundleOrEmpty(Bundle bundle, String key) {
         // getBundle yields null when the key is absent; the fresh empty Bundle is returned but
         // never stored back.
-        Bundle bundle2 = bundle.getBundle(key);
-        return bundle2 != null ? bundle2 : new Bundle();
+        Bundle nested = bundle.getBundle(key);
+        return nested != null ? nested : new Bundle();
     }
 
     public static void putStringList(Bundle bundle, String key, List list) {

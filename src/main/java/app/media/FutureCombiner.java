@@ -19,9 +19,9 @@ public abstract class FutureCombiner {
         this.failureHandler = failureHandler;
     }
 
-    public final AllOfFuture allOf(Object obj, ResultFuture... futures) {
+    public final AllOfFuture allOf(Object result, ResultFuture... futures) {
         // Arrays.asList wraps the varargs array without copying, giving a fixed-size list.
-        return new AllOfFuture(this, obj, Arrays.asList(futures));
+        return new AllOfFuture(this, result, Arrays.asList(futures));
     }
 
     public final SingleFuture single(Object result, ResultFuture future) {

@@ -58,8 +58,8 @@ public class MediaTest {
         DefaultMediaInput input = new DefaultMediaInput(data);
         OggPageReader reader = new OggPageReader();
         List<byte[]> packets = new ArrayList<>();
-        while (reader.readPage(input)) {
-            packets.add(Arrays.copyOf(reader.pageBody.data, reader.pageBody.limit));
+        while (reader.readPacket(input)) {
+            packets.add(Arrays.copyOf(reader.packet.data, reader.packet.limit));
         }
         return packets;
     }
@@ -85,7 +85,7 @@ public class MediaTest {
     public void inputEndingInsideAPacketGivesFalse() throws Exception {
         byte[] data = page(0, bytes(8, 1));
         OggPageReader reader = new OggPageReader();
-        assertFalse(reader.readPage(new DefaultMediaInput(Arrays.copyOf(data, data.length - 3))));
+        assertFalse(reader.readPacket(new DefaultMediaInput(Arrays.copyOf(data, data.length - 3))));
     }
 
     @Test

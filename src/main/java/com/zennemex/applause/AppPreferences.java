@@ -43,8 +43,8 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
 	 * appContext must be an Activity for the cast. Four separate synchronous commits, each able to
 	 * trigger onSharedPreferenceChanged.
 	 */
-	public static void saveSettings(AppPreferences settings) {
-		boolean enabled = settings.settings.enabled;
+	public static void saveSettings(AppPreferences preferences) {
+		boolean enabled = preferences.settings.enabled;
 		Log.i("ApplauseApp", "saveToSharedPreference:"+
 				appContext.getString(R.string.GESTURE_SWITCH_VALUE)+":"
                 + enabled);
@@ -55,9 +55,9 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
 				edit().
 				putBoolean(appContext.getString(R.string.GESTURE_SWITCH_VALUE), enabled).
 				commit();
-		settings.putIntPreference(R.string.GESTURE_SENSITIVITY_VALUE, settings.settings.sensitivity);
-		settings.putIntPreference(R.string.DAY_OF_YEAR, settings.settings.dayOfYear);
-		settings.putIntPreference(R.string.SOUND_EFFECT, settings.settings.soundEffect);
+		preferences.putIntPreference(R.string.GESTURE_SENSITIVITY_VALUE, preferences.settings.sensitivity);
+		preferences.putIntPreference(R.string.DAY_OF_YEAR, preferences.settings.dayOfYear);
+		preferences.putIntPreference(R.string.SOUND_EFFECT, preferences.settings.soundEffect);
 	}
 
 	/**

@@ -47,10 +47,10 @@ public class GestureSwitchListener implements CompoundButton.OnCheckedChangeList
 			AppPreferences.saveSettings(activity.settings.getPreferences());
 			//Sound Effect
 			AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-			int currentVoulme = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			Log.i("ApplauseApp", "checkVolume:"+currentVoulme);
+			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			Log.i("ApplauseApp", "checkVolume:"+currentVolume);
 			// Integer division, so with a maximum of 15 the prompt shows below volume 7.
-			if (currentVoulme < audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2){
+			if (currentVolume < audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2){
 				String snackbarString = activity.getString(R.string.volume_low_prompt);
 				Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.cordinatorLayout), snackbarString, Snackbar.LENGTH_LONG);
 				View snackbarView = snackbar.getView();

@@ -102,7 +102,7 @@ public class SensorListenerService extends Service implements SensorEventListene
     }
 
     @Override
-    public void onTaskRemoved(Intent Intent){
+    public void onTaskRemoved(Intent rootIntent){
     }
     /**
      * Runs on every startService call. Each run builds a new clapDetector, so detection starts
