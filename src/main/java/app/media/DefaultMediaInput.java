@@ -40,6 +40,7 @@ public final class DefaultMediaInput implements MediaInput {
     }
 
     // A peek from the read position, then a skip past what it copied.
+    @Override
     public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws EOFException {
         resetPeekPosition();
         return peekFully(target, offset, length, allowEndOfInput) && skipFully(length, false);

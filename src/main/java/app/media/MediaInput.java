@@ -13,4 +13,6 @@ public interface MediaInput {
     void resetPeekPosition();
 
     boolean skipFully(int length, boolean allowEndOfInput) throws EOFException;
+
+    boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws EOFException;
 }

@@ -36,7 +36,7 @@ public final class OggPageReader {
                     segmentIndex = 0;
                 }
                 try {
-                    ((DefaultMediaInput) input).skipFully(bytesToSkip, false);
+                    input.skipFully(bytesToSkip, false);
                 } catch (EOFException e) {
                     return false;
                 }
@@ -49,7 +49,7 @@ public final class OggPageReader {
                 // needed.
                 this.packet.ensureCapacity(this.packet.limit + size);
                 try {
-                    ((DefaultMediaInput) input).readFully(this.packet.data, this.packet.limit, size, false);
+                    input.readFully(this.packet.data, this.packet.limit, size, false);
                 } catch (EOFException e) {
                     return false;
                 }
